@@ -62,8 +62,8 @@ public final class AboutCanvas extends Canvas {
 
                 /* Draw header */
                 int rgbtop,rgblow;
-                rgbtop=MazeBuilder.HSVtoRGB(pal,1,1);
-                rgblow=MazeBuilder.HSVtoRGB(360-pal,1,1);
+                rgbtop=MazeBuilder.hsvToRgb(pal,1,1);
+                rgblow=MazeBuilder.hsvToRgb(360-pal,1,1);
                 MazeBuilder.drawHorizontalGradient(g,rgbtop,rgblow,0,0,max_w,tbh);
 
                 g.setFont(t);

@@ -227,8 +227,9 @@ public final class MazeCanvas extends Canvas implements Runnable {
 			// Обнуляем лабиринт, таким образом он пересоздатся с соответсвующими размерами, в следующий раз когда вызовется метод paint
 			maze = null;
 		} 
-		else if(!finished) 
+		else if(!finished && maze != null) 
 		{
+			// Until paint has built the new maze, moves are ignored.
 			// The player stays on odd vertex indices and moves two cells through the passage cell
 			// between.
 			int t;  //координата соседней клетки

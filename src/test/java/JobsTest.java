@@ -81,6 +81,9 @@ public class JobsTest {
 		assertNotSame(grid, ((MazeBuilder)Phone.get(canvas, "maze")).grid);
 		assertEquals(Boolean.FALSE, Phone.get(canvas, "finished"));
 		assertPlayer(canvas, 1, 1);
+		//ход сразу после FIRE, до перерисовки нового лабиринта, не действует
+		Phone.pressAtOnce(Canvas.FIRE, Canvas.RIGHT);
+		assertPlayer(canvas, 1, 1);
 		Phone.key(-7);
 		assertSame(Main.instance.menuCanvas, Phone.current());
 	}

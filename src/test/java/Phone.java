@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -36,6 +37,20 @@ final class Phone {
 	static void press(int action) throws Exception
 	{
 		key(((Canvas)current()).getKeyCode(action));
+	}
+	//-------------------------------------------------------------------------------------
+	//нажатия подряд, поставленные в очередь телефона разом, раньше вызванной ими перерисовки
+	static void pressAtOnce(final int... actions) throws Exception
+	{
+		final Canvas canvas = (Canvas)current();
+		final DisplayAccess access = MIDletBridge.getMIDletAccess(Main.instance).getDisplayAccess();
+		Main.instance.display.callSerially(new Runnable() {
+			public void run() {
+				for(int a : actions)
+					access.keyPressed(canvas.getKeyCode(a));
+			}
+		});
+		sync();
 	}
 	//-------------------------------------------------------------------------------------
 	//нажатие клавиши по коду, как его посылает телефон

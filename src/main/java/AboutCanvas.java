@@ -178,13 +178,16 @@ public final class AboutCanvas extends Canvas {
                         if(w+ww<max_w) { w+=ww; a=i; continue; }
 
                         // The line ends before the space at a, and the next line starts after it.
-                        // A word fits only if the width stays strictly below max_w.
-                        lines.addElement(tmp.substring(l,a)); l=a+1; w=ww;
+                        // A word fits only if the width stays strictly below max_w. A line with
+                        // nothing before a (a==l) is not emitted, and a is then no space to skip.
+                        if(a>l) { lines.addElement(tmp.substring(l,a)); l=a+1; } w=ww;
                         
                         if(ww>max_w)
                         {
                               /* Word is wider than the screen: split it by characters */
                               int a2=a;
+                              // The word alone, without the space skipped at a.
+                              w=this.b.stringWidth(tmp.substring(l,i));
                               
                               // Add characters until the piece reaches max_w, then back off by one
                               // so each emitted piece is narrower.
@@ -202,7 +205,8 @@ public final class AboutCanvas extends Canvas {
                                  w-=a3;
                                  a=a2; l=a2;
                              }
-                             w=0;
+                             // The rest of the word, no wider than the screen, starts the next line.
+                             w=0; a=l;
                              continue;
                         }
                         a=i;

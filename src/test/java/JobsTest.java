@@ -2,7 +2,10 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -156,6 +159,18 @@ public class JobsTest {
 			Phone.press(Canvas.LEFT);
 		Phone.press(Canvas.UP);
 		assertEquals(0, Phone.num(about, "scrl"));
+		//последнее слово, которое помещается на экран только без пробела перед ним
+		String word = "";
+		while(font.stringWidth(" " + word) <= about.getWidth())
+			word += "i";
+		assertTrue(font.stringWidth(word) < about.getWidth());
+		Field aboutText = AboutCanvas.class.getDeclaredField("about_text");
+		aboutText.setAccessible(true);
+		aboutText.set(about, "x " + word);
+		Method wrap = AboutCanvas.class.getDeclaredMethod("wrapLines");
+		wrap.setAccessible(true);
+		wrap.invoke(about);
+		assertEquals(Arrays.asList("x", word), Phone.get(about, "lines"));
 		Phone.press(Canvas.FIRE);
 		assertSame(Main.instance.menuCanvas, Phone.current());
 	}

@@ -104,7 +104,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	}
 	//-------------------------------------------------------------------------------------
 	//обработка нажатий
-	public final void keyPressed(int keyCode) 
+	public final synchronized void keyPressed(int keyCode) 
 	{
 		int keyCodeIndex;
 
@@ -163,13 +163,18 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				angle = angle - 360;
 			}
 			// анимация прокрутки пунктов меню вверх-вниз
-			if (scrollOffset < 0)
+			// Synchronized with keyPressed, so a new offset set by a key is not overwritten.
+			synchronized (this)
 			{
-				// Moves the band 2 pixels per tick toward its rest position.
-				scrollOffset += 2;
-			} else if (scrollOffset > 0)
-			{
-				scrollOffset -= 2;
+				if (scrollOffset < 0)
+				{
+					// Moves the band 2 pixels per tick toward its rest position, and stops at 0 also
+					// when lineHeight is odd.
+					scrollOffset = Math.min(scrollOffset + 2, 0);
+				} else if (scrollOffset > 0)
+				{
+					scrollOffset = Math.max(scrollOffset - 2, 0);
+				}
 			}
 			repaint();
 			// вызываем sleep каждый раз, но если scrollOffset != 0, то время ожидания короткое

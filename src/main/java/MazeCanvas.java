@@ -21,11 +21,11 @@ public final class MazeCanvas extends Canvas implements Runnable {
 	private int  initialCols;		//стартовое значение кол-ва столбцов (x)
 	private int  sizeLimit;			//делитель экрана для максимального размера ячейки
 	/**
-	 * playerRow is the first grid index, drawn horizontally; playerCol is the second, drawn
+	 * playerX is the first grid index, drawn horizontally; playerY is the second, drawn
 	 * vertically.
 	 */
-	private int  playerRow;			//сохраняем текущую точку игрока (x)
-	private int  playerCol;			//сохраняем текущую точку игрока (y)
+	private int  playerX;			//сохраняем текущую точку игрока (x)
+	private int  playerY;			//сохраняем текущую точку игрока (y)
 	private int  screenWidth;		//ширина экрана
 	private int  screenHeight;		//высота экрана
 	private int  fontHeight;		//высота шрифта стандартного
@@ -38,7 +38,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		//инициализируем начальные настройки
 		originX = originY = 0;
-		playerCol = playerRow = 1;
+		playerY = playerX = 1;
 		//получаем размеры экрана
 		screenWidth = getWidth();
 		screenHeight = getHeight();
@@ -81,11 +81,11 @@ public final class MazeCanvas extends Canvas implements Runnable {
 	//-------------------------------------------------------------------------------------
 	protected final void paint(Graphics g)
 	{
-		int t_colorHue;
+		int t_splitY;
 		// параметры градиентом на фоне
-		t_colorHue = screenHeight / 2;
-		MazeBuilder.drawVerticalGradient(g, 0x8486a2, 0xd6d3d6, 0, 0, screenWidth, t_colorHue);
-		MazeBuilder.drawVerticalGradient(g, 0xd6d3d6, 0x8486a2, 0, t_colorHue, screenWidth, screenHeight - t_colorHue);
+		t_splitY = screenHeight / 2;
+		MazeBuilder.drawVerticalGradient(g, 0x8486a2, 0xd6d3d6, 0, 0, screenWidth, t_splitY);
+		MazeBuilder.drawVerticalGradient(g, 0xd6d3d6, 0x8486a2, 0, t_splitY, screenWidth, screenHeight - t_splitY);
 		//если лабиринта ещё нет
 		if(maze == null) 
 		{
@@ -125,7 +125,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
 			//устанавливаем цвет отображения точки
 			g.setColor(MazeBuilder.hsvToRgb(hue, 1, 1));
 			//рисуем точку
-			g.fillRect(originX + cellSize * playerRow, originY + cellSize * playerCol, cellSize, cellSize);
+			g.fillRect(originX + cellSize * playerX, originY + cellSize * playerY, cellSize, cellSize);
 		}
 		
 		// The overlay box uses the 0xaa alpha through drawRGB, unlike setColor.
@@ -236,46 +236,46 @@ public final class MazeCanvas extends Canvas implements Runnable {
 			switch(t_k)
 			{
 				case UP: 
-					// At playerCol 1 this reads the top border, always 0, so the player cannot
+					// At playerY 1 this reads the top border, always 0, so the player cannot
 					// leave upward.
-					t = playerCol - 1;
-					if (maze.grid[playerRow][t] == 1) 
+					t = playerY - 1;
+					if (maze.grid[playerX][t] == 1) 
 					{
-						playerCol -= 2;
+						playerY -= 2;
 					}
 					break;
 				case LEFT:
-					t = playerRow - 1;
-					// grid[0][1] is the open entrance, so playerRow != 1 keeps the player from
+					t = playerX - 1;
+					// grid[0][1] is the open entrance, so playerX != 1 keeps the player from
 					// stepping out through it.
-					if (maze.grid[t][playerCol] == 1 && playerRow != 1) 
+					if (maze.grid[t][playerY] == 1 && playerX != 1) 
 					{
-						playerRow -= 2;
+						playerX -= 2;
 					}
 					break;
 				case RIGHT:
-					t = playerRow + 1;
-					if(maze.grid[t][playerCol] == 1) 
+					t = playerX + 1;
+					if(maze.grid[t][playerY] == 1) 
 					{
-						playerRow += 2;
+						playerX += 2;
 					} 
 					else {
 						// The exit cell holds 2, not 1, so it is only passed from the last vertex
-						// beside it. playerRow becomes grid.length, past the grid, and finished
+						// beside it. playerX becomes grid.length, past the grid, and finished
 						// blocks any further move until resetGame.
-						if(playerRow == (maze.grid.length - 2)	&& playerCol == (maze.grid[0].length - 2)) 
+						if(playerX == (maze.grid.length - 2)	&& playerY == (maze.grid[0].length - 2)) 
 						{
-							playerRow += 2;
+							playerX += 2;
 							finished = true;
 						}
 					}
 					break;
 				case DOWN:	
-					t = playerCol + 1;
+					t = playerY + 1;
 					// At the last vertex row this reads the bottom border, always 0.
-					if(maze.grid[playerRow][t] == 1) 
+					if(maze.grid[playerX][t] == 1) 
 					{
-						playerCol += 2;
+						playerY += 2;
 					}
 					break;
 				default:
@@ -311,8 +311,8 @@ public final class MazeCanvas extends Canvas implements Runnable {
 		finished = false;
 		// обнуляем лабиринт, он будет создан заново при отрисовке
 		maze = null;
-		playerCol = 1; //1,1 - стартовая позиция
-		playerRow = 1;
+		playerY = 1; //1,1 - стартовая позиция
+		playerX = 1;
 		//переключаемся на это активное окно
 		Main.instance.display.setCurrent(this); 
 		repaint();	

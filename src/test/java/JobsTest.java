@@ -185,10 +185,10 @@ public class JobsTest {
 		assertNotSame(Main.instance, MIDletBridge.getCurrentMIDlet());
 	}
 	//-------------------------------------------------------------------------------------
-	private static void assertPlayer(MazeCanvas canvas, int row, int col) throws Exception
+	private static void assertPlayer(MazeCanvas canvas, int x, int y) throws Exception
 	{
-		assertEquals(row, Phone.num(canvas, "playerRow"));
-		assertEquals(col, Phone.num(canvas, "playerCol"));
+		assertEquals(x, Phone.num(canvas, "playerX"));
+		assertEquals(y, Phone.num(canvas, "playerY"));
 	}
 	//-------------------------------------------------------------------------------------
 	//лабиринт по размеру экрана при этой ширине стены, нечётный по обеим сторонам

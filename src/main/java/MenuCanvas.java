@@ -106,11 +106,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	//обработка нажатий
 	public final synchronized void keyPressed(int keyCode) 
 	{
-		int keyCodeIndex;
+		int gameAction;
 
-		keyCodeIndex = this.getGameAction(keyCode);
+		gameAction = this.getGameAction(keyCode);
 		// при нажатии вверх
-		if(keyCodeIndex == UP && selectedIndex > 0)
+		if(gameAction == UP && selectedIndex > 0)
 		{
 			selectedIndex--;
 			// The band starts one line lower, where the old selection was, and run() moves it up
@@ -119,14 +119,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// при нажатии вниз
-		if(keyCodeIndex == DOWN && selectedIndex < menuItems.length - 1)
+		if(gameAction == DOWN && selectedIndex < menuItems.length - 1)
 		{
 			selectedIndex++;
 			scrollOffset = -lineHeight;
 			return;
 		}
 		// при нажатии центра
-		if(keyCodeIndex == FIRE)
+		if(gameAction == FIRE)
 		{
 			// Index 0 starts a game; index 1 opens the same maze screen in settings mode.
 			if (selectedIndex < 2)

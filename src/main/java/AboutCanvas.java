@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AboutCanvas extends Canvas {
 
-        private Font   b;
-        private Font   t;
+        private Font   body_font;
+        private Font   title_font;
         private int    tbh;
         private int    b_line;
 
@@ -41,10 +41,10 @@ public final class AboutCanvas extends Canvas {
                 about_text=loadTextResource("about.ru");
 
                 /* Set fonts & line height */
-                t=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
-                tbh=t.getHeight()+2;
-                b=Font.getDefaultFont();
-                step=b_line=b.getHeight()+2;
+                title_font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
+                tbh=title_font.getHeight()+2;
+                body_font=Font.getDefaultFont();
+                step=b_line=body_font.getHeight()+2;
                 // Height of the text viewport below the header. Scrolling compares the total text
                 // height against it.
                 h_about=max_h-tbh-1;
@@ -66,14 +66,14 @@ public final class AboutCanvas extends Canvas {
                 rgblow=MazeBuilder.hsvToRgb(360-pal,1,1);
                 MazeBuilder.drawHorizontalGradient(g,rgbtop,rgblow,0,0,max_w,tbh);
 
-                g.setFont(t);
+                g.setFont(title_font);
                 g.setColor(0x000000);
                 g.drawString("AccelMaze",max_w/2,1,Graphics.HCENTER|Graphics.TOP);
 
                 /* Draw about text */
                 int i,y;
 
-                g.setFont(b);
+                g.setFont(body_font);
                                             
                 // Clip to the viewport so partly scrolled lines do not draw over the header.
                 g.setClip(0,tbh+1,max_w,h_about);
@@ -155,7 +155,7 @@ public final class AboutCanvas extends Canvas {
         String tmp;
         boolean go;
 
-                lines=null; lines=new Vector();
+                lines=new Vector();
                 String[] ts=splitList(about_text,"\n");
 
                 for(int n=0;n<ts.length;n++)
@@ -174,7 +174,7 @@ public final class AboutCanvas extends Canvas {
                         // indexOf returns -1 when no space is left. The rest is then the last word
                         // and this is the final pass.
                         i=tmp.indexOf(" ",a+1); if(i<=a) { i=b; go=false; }
-                        ww=this.b.stringWidth(tmp.substring(a,i));
+                        ww=body_font.stringWidth(tmp.substring(a,i));
                         if(w+ww<max_w) { w+=ww; a=i; continue; }
 
                         // The line ends before the space at a, and the next line starts after it.
@@ -187,7 +187,7 @@ public final class AboutCanvas extends Canvas {
                               /* Word is wider than the screen: split it by characters */
                               int a2=a;
                               // The word alone, without the space skipped at a.
-                              w=this.b.stringWidth(tmp.substring(l,i));
+                              w=body_font.stringWidth(tmp.substring(l,i));
                               
                               // Add characters until the piece reaches max_w, then back off by one
                               // so each emitted piece is narrower.
@@ -197,10 +197,10 @@ public final class AboutCanvas extends Canvas {
                                  while(a3<max_w)
                                  {
                                       a2++;
-                                      a3=this.b.stringWidth(tmp.substring(l,a2));
+                                      a3=body_font.stringWidth(tmp.substring(l,a2));
                                  }
                                  a2--;
-                                 a3=this.b.stringWidth(tmp.substring(l,a2));
+                                 a3=body_font.stringWidth(tmp.substring(l,a2));
                                  lines.addElement(tmp.substring(l,a2));
                                  w-=a3;
                                  a=a2; l=a2;
@@ -242,7 +242,7 @@ public final class AboutCanvas extends Canvas {
          private static String[] splitList(String s,String d)
          {
                 if (s.equals("") || (d==null) || (d.length()==0)) return(new String[] { s });
-                java.util.Vector r = new java.util.Vector();
+                Vector r = new Vector();
 
                 int st=0,s1=s.indexOf(d,0);
                        

@@ -127,7 +127,7 @@ public class JobsTest {
 		Phone.press(Canvas.DOWN);
 		Phone.press(Canvas.FIRE);
 		AboutCanvas about = (AboutCanvas)Phone.current();
-		Font font = (Font)Phone.get(about, "b");
+		Font font = (Font)Phone.get(about, "body_font");
 		StringBuffer shown = new StringBuffer();
 		for(Object line : (Vector)Phone.get(about, "lines"))
 		{

@@ -339,7 +339,7 @@ public class MazeBuilder {
 		// f is the position inside the sector, 0..1.
 		final float f = h / 60.0f - (float) Math.floor(h / 60.0f);
 		final float p = v * (1.0f - s);
-		final float q = (float) (v * (1.0f - f * s));
+		final float q = v * (1.0f - f * s);
 		final float t = (float) (v * (1.0 - (1.0 - f) * s));
 
 		switch (hi) 
